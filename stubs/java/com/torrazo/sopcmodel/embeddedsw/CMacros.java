@@ -1,6 +1,8 @@
 // Stand-in for the host API: writes C preprocessor macro values into a map of assignments.
 package com.torrazo.sopcmodel.embeddedsw;
 
+import com.torrazo.utilities.AltString;
+
 import java.util.Map;
 
 public class CMacros
@@ -25,6 +27,6 @@ public class CMacros
 
     public void addQuotedString(String name, String value)
     {
-        assignments.put(name, "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+        assignments.put(name, AltString.quote(value));
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host API: reads and writes the PTF text format of an AltNode tree.
 package com.torrazo.utilities.altNode;
 
+import com.torrazo.utilities.AltString;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -83,8 +85,7 @@ public class AltNodePTF
 
     private static String quote(String value)
     {
-        if (value == null) value = "";
-        return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        return AltString.quote(value == null ? "" : value);
     }
 
     private static class Parser
