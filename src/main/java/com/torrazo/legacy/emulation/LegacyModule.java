@@ -210,19 +210,19 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
               {
                   for (AltNode port : portWiring.getChildren(new String[]{"PORT"})) 
                 {
-                       if(port.getValue("type").equals("readdata"))
+                       if(port.getValue("type","").equals("readdata"))
                    {
                         readData = port;
                     }   
-                    if(port.getValue("type").equals("writedata")) 
+                    if(port.getValue("type","").equals("writedata")) 
                     {
                         writeData = port;
                   }
-                    if(port.getValue("type").equals("address")) 
+                    if(port.getValue("type","").equals("address")) 
                        {
                         address = port;
                     }
-                    if(port.getValue("type").equals("data")) 
+                    if(port.getValue("type","").equals("data")) 
                     {
                         data = port;
                     }
@@ -420,9 +420,10 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
         List<String> result = new ArrayList<String>();
         for (AltNode n : getInstancePTF().getChildren(new String[]{"SLAVE"}))
         {
-            // Only SLAVE interfaces whose Bus_Type is avalon_tristate are searched, and inside
-            // them only ports flagged is_shared are listed.
-            if ("avalon_tristate".equals(n.getValue("SYSTEM_BUILDER_INFO/Bus_Type"))) 
+            // Only SLAVE interfaces whose Bus_Type is avalon_tristate and that hold their own
+            // PORT_WIRING section are searched, and inside them only ports flagged is_shared are
+            // listed.
+            if ("avalon_tristate".equals(n.getValue("SYSTEM_BUILDER_INFO/Bus_Type")) && n.getChild("PORT_WIRING") != null) 
             {
                 for (AltNode p : n.getChild("PORT_WIRING").getChildren(new String[]{"PORT"})) 
                 {

@@ -57,6 +57,18 @@ public class LegacyModuleTest
         assertEquals(Arrays.asList("The port name address is used 2 times in the class.ptf."), texts(EMessageLevel.Warning));
     }
 
+    @Test public void portWithoutTypeLeavesTheWidthChecksRunning()
+    {
+        LegacyModule module = module();
+        module.validate(messages::add);   // elaborated once; the tool would fill the type back in
+        AltNode tree = module.getInstancePTF();
+        AltNode port = tree.getChild("SLAVE s1/PORT_WIRING/PORT writedata");
+        port.removeChild(port.getChild("type"));
+        tree.setValue("SLAVE s1/PORT_WIRING/PORT readdata/width", "8");
+        module.validate(messages::add);
+        assertEquals(1, texts(EMessageLevel.Error).size());
+    }
+
     @Test public void missingTreeWarns()
     {
         LegacyModule module = module();
@@ -118,6 +130,11 @@ public class LegacyModuleTest
         module.setValueString("instancePTF", text);
         assertEquals(text, module.getValueString("instancePTF"));
         assertEquals(Arrays.asList("instancePTF"), events);
+        assertEquals("", module.getValueString("sharedPorts"));
+        AltNode tree = module.getInstancePTF();
+        tree.setValue("SLAVE s1/SYSTEM_BUILDER_INFO/Bus_Type", "avalon_tristate");
+        tree.getChild("SLAVE s1").removeChild(tree.getChild("SLAVE s1/PORT_WIRING"));
+        module.setInstancePTF(tree);
         assertEquals("", module.getValueString("sharedPorts"));
         assertEquals(Arrays.asList("instancePTF", "sharedPorts"), Arrays.asList(module.getParameterDescriptors().stream().map(d -> d.getName()).toArray()));
     }
