@@ -451,8 +451,14 @@ public class LegacyUtils {
         AltFile.ensureDirectory(systemPTFPath);
         boolean writtenSystemPTFSuccessfully = AltFile.writeFile(systemPTFPath, AltNodePTF.toPTFString(systemPTF));
         // Both failure returns happen before any tool has been launched.
-        if (!writtenSystemPTFSuccessfully) return -1;
-        if (!AltFile.isExistingFile(systemPTFPath)) return -1;
+        if (!writtenSystemPTFSuccessfully) {
+            if (nameWasNull) module.setName(null);
+            return -1;
+        }
+        if (!AltFile.isExistingFile(systemPTFPath)) {
+            if (nameWasNull) module.setName(null);
+            return -1;
+        }
 
 
         //update install.ptf for system directory
@@ -467,7 +473,10 @@ public class LegacyUtils {
 
 
         // The system file is checked again after the two sopc_builder runs above.
-        if (!AltFile.isExistingFile(systemPTFPath)) return -1;
+        if (!AltFile.isExistingFile(systemPTFPath)) {
+            if (nameWasNull) module.setName(null);
+            return -1;
+        }
 
         //generate command to modify the component
         String[] commandLine = command.getCommand(module, componentpath, systemPTF, systemPTFPath);
@@ -488,7 +497,10 @@ public class LegacyUtils {
 
         // The exit value is not checked here, it is handed back to the caller
 
-        if (!AltFile.isExistingFile(systemPTFPath)) return -1;
+        if (!AltFile.isExistingFile(systemPTFPath)) {
+            if (nameWasNull) module.setName(null);
+            return -1;
+        }
 
         // Re-parses the file the tool rewrote and finds the module under "SYSTEM/MODULE <name>".
         // That is why the placeholder name must stay in place until after this lookup.
@@ -1088,6 +1100,7 @@ public class LegacyUtils {
         // path <projectDir>/.sopc_builder/install.ptf is put into the message through
         // MessageFormat.
         if (launcher.exitValue() != 4 && launcher.exitValue() != 2) {
+            launcherOutputToLogger(launcher,logger);
             Message msg = Message.create(EMessageID.Other);
             String format = LegacyStrings.FAILED_TO_UPDATE_INSTALL_PTF_FORMAT.toString();
             File installPtf = new File(projectDir, ".sopc_builder/install.ptf");
@@ -1097,7 +1110,7 @@ public class LegacyUtils {
             logger.receiveMessage(msg);
             return false;
         } else {
-            // The output left after exit is drained only on the success branch.
+            // The output left after exit is drained on both branches.
             launcherOutputToLogger(launcher,logger);
             return true;
         }

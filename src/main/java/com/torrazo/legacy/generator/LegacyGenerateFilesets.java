@@ -131,6 +131,7 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 
 	private void generateFileset(String outputName, IMessageLogger logger,
 			IGenerateCallbacks link, boolean inVhdl, boolean needSim) {
+		AltTempDir tmpDir = null;
 		try {
 			// A new builder per call keeps one run's ensemble and clock map out of the next run.
 			EnsembleBuilder builder = new EnsembleBuilder();
@@ -138,7 +139,7 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 			Ensemble ensemble = builder.build(root, outputName);
 			ensemble.setHdlLanguage(inVhdl ? IModuleGenerateHDL.HDLLanguage.VHDL :IModuleGenerateHDL.HDLLanguage.VERILOG);
 			ensemble.setGenerateLegacySim(needSim);
-			AltTempDir tmpDir = new AltTempDir("sopclgen");
+			tmpDir = new AltTempDir("sopclgen");
 			String hdlDir = AltFile.getAbsolutePath(tmpDir.getCleanDir());
 			Generator legacyGen = generator;
 			legacyGen.setQuartusRootDir(AltSystem.getenv("QUARTUS_ROOTDIR"));
@@ -161,9 +162,10 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 					maybeSendFilesInDirectory(maybeSimDir, outputName, link, logger);
 				}
 			}
-			tmpDir.delete();
 		} catch (Exception e) {
 			logException(logger, e);
+		} finally {
+			if (tmpDir != null) tmpDir.delete();
 		}
 	}
 
