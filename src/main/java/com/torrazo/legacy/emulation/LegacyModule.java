@@ -112,8 +112,8 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
         this.elementClass = elementClass;
         
         // classPTF must be non-null here, because getChild is called on it without a check.
-        AltNode moduleDefaultsA = classPTF.getChild("MODULE_DEFAULTS");
-        instancePTF = new AltNode(moduleDefaultsA);
+        AltNode moduleDefaults = classPTF.getChild("MODULE_DEFAULTS");
+        instancePTF = new AltNode(moduleDefaults);
         instancePTF.setKey("MODULE");
 
         changeListeners = new Vector<PropertyChangeListener>();
@@ -195,12 +195,12 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
      */
     public void validateConsistentInterfaces(IMessageLogger messageReceiver)   
     {
-       for(AltNode interphase : instancePTF.getChildren(new String[]{"MASTER,SLAVE"}))
+       for(AltNode interfaceNode : instancePTF.getChildren(new String[]{"MASTER,SLAVE"}))
        {
             // If several ports share a type, the later loop assignments overwrite earlier ones, so
             // only the last port of each type is compared.
-            AltNode sbi = interphase.getChild("SYSTEM_BUILDER_INFO");         
-           AltNode portWiring = interphase.getChild("PORT_WIRING");
+            AltNode sbi = interfaceNode.getChild("SYSTEM_BUILDER_INFO");         
+           AltNode portWiring = interfaceNode.getChild("PORT_WIRING");
             AltNode readData = null;   
            AltNode writeData = null;
            AltNode data = null;
@@ -574,8 +574,7 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
             {
                 return null;
             }
-            String result = AltNodePTF.toPTFString(instancePtf);
-            return result;
+            return AltNodePTF.toPTFString(instancePtf);
         } 
         else if (SHARED_PORTS.equals(parameterName)) 
         {
@@ -616,8 +615,7 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
      */
     public boolean hasExtension(Class clazz)
     {
-        boolean result = extensions.containsKey(clazz);
-        return result;
+        return extensions.containsKey(clazz);
     }
     
     /**
@@ -774,8 +772,7 @@ public class LegacyModule implements IModule, IExternalModuleEditor, IElementGen
             AltNode portSection = interfacePortWiring.getChild("PORT{" + portName +"}");
             if (portSection != null) 
             {
-                String interfaceName = e.getKey();
-                return interfaceName;
+                return e.getKey();
             }
         }
         return null;
