@@ -263,8 +263,7 @@ public class LegacyUtils {
     }
 
     public static String getComponentEditorScriptName() {
-        String componentEditorScript = getSopcBuilderHome() + "/model/bin/component_editor.pl";
-        return componentEditorScript;
+        return getSopcBuilderHome() + "/model/bin/component_editor.pl";
     }
 
     public static String getSopcBuilderHome() {
@@ -297,8 +296,7 @@ public class LegacyUtils {
 
         // The split pattern allows spaces around each comma, so "a , b" becomes ["a","b"]. The
         // whole stored array is replaced, not added to.
-        String[] paths = componentPathCS.split(" *, *");
-        componentPath = paths;
+        componentPath = componentPathCS.split(" *, *");
     }
 
     public static Collection<File> getAllKnownClassPTFs() {
@@ -352,7 +350,7 @@ public class LegacyUtils {
 
 
     /**
-     * Run legcy sopc builder elaborator
+     * Run legacy sopc builder elaborator
      * @param component - the component being elaborated
      * @return error status, zero if no error
      */
@@ -420,7 +418,7 @@ public class LegacyUtils {
         // an earlier setComponentPath stored.
         setComponentPath(getComponentPathFromEnvironment());
 
-        // Make up a temporay name for an unnamed module (potentially legal in a ptf file)
+        // Make up a temporary name for an unnamed module (potentially legal in a ptf file)
         boolean nameWasNull = false;
         // The name is used in the directory name and in the SYSTEM/MODULE lookup after the run, so
         // a null name gets the placeholder "temp_name" for the whole call.
@@ -590,7 +588,7 @@ public class LegacyUtils {
     }
 
     /**
-     @return a new system ptf tree containing only the minumum items required for the sopc builder command line tool to accept it as a valid system ptf
+     @return a new system ptf tree containing only the minimum items required for the sopc builder command line tool to accept it as a valid system ptf
      */
     static AltNode getEmptySystemPTF() {
         // The node value "system" becomes both the system file name (system.ptf) and the
@@ -657,12 +655,10 @@ public class LegacyUtils {
      * @return list of the classes found
      */
     public static List<ICatalogCard> findLegacyClasses() {
-        List<ICatalogCard> classesFound = new Vector<ICatalogCard>();
         String componentpath = getComponentPathFromEnvironment();
         // The component path is replaced with the environment-derived value before scanning.
         LegacyUtils.setComponentPath(componentpath);
-        classesFound = getAllKnownLegacyClasses();
-        return classesFound;
+        return getAllKnownLegacyClasses();
     }
 
     /**
@@ -750,8 +746,7 @@ public class LegacyUtils {
     private static Vector<String> getPerlScriptExecutionCommand(String scriptPathAndArgs) {
         String[] scriptPathAndArgsArray = scriptPathAndArgs.split("\\s+");
         List<String> scriptPathAndArgsList = Arrays.asList(scriptPathAndArgsArray);
-        Vector<String> result = getPerlScriptExecutionCommand(scriptPathAndArgsList);
-        return result;
+        return getPerlScriptExecutionCommand(scriptPathAndArgsList);
     }
 
     /**
@@ -846,8 +841,7 @@ public class LegacyUtils {
         // prefix and sets the level; a line matching none keeps its text at Progress.
         Message m = Message.create(EMessageID.GenerationRelated);
         m.setLevel(EMessageLevel.Progress);
-        String lower;
-        lower = s.toLowerCase();
+        String lower = s.toLowerCase();
         if (lower.contains("fatal error: ")) {
             // The greedy ".*" removes everything up to the last case-insensitive "fatal error: ".
             // For example "x Fatal Error: a fatal error: b" becomes "b".
@@ -898,13 +892,13 @@ public class LegacyUtils {
         // ["<Q>/sopc_builder/bin/sopc_builder", "--refresh", "/p/s.ptf"], where Q is the Quartus
         // home.
         String sopcBuilderScript = getSopcBuilderHome() + "/bin/sopc_builder";
-        List<String> commandArrayL = new Vector<String>();
-        commandArrayL.add(sopcBuilderScript);
+        List<String> commandList = new Vector<String>();
+        commandList.add(sopcBuilderScript);
 
         // Copy in the arguments in turn.
-        for (String s:args) commandArrayL.add(s);
+        for (String s:args) commandList.add(s);
 
-        String[] commandArray = commandArrayL.toArray(new String[0]);
+        String[] commandArray = commandList.toArray(new String[0]);
 
         //On Windows wrap the command in a cygwin shell from the quartusRoot directory
         String quartusRootDir = getQuartusHome();
@@ -1017,8 +1011,7 @@ public class LegacyUtils {
      * Varargs form of joinCommandArray that takes the same escaping flag.
      */
     public static String joinCommands(boolean escapeSemicolons, String... commands) {
-        String result = joinCommandArray(escapeSemicolons,commands);
-        return result;
+        return joinCommandArray(escapeSemicolons,commands);
     }
 
 
@@ -1186,7 +1179,7 @@ public class LegacyUtils {
     }
 
     /**
-     * Set the components for legacy component import, export and system rebuilding wheh the sopc system builder needs to know where they are.
+     * Set the components for legacy component import, export and system rebuilding when the sopc system builder needs to know where they are.
      * @param sopcBuilderPathdirectories  the directories to be scanned for components
      */
     public static void updateEnvironmentForLegacySopcBuilderProcesses(List<File> sopcBuilderPathdirectories) {
@@ -1306,9 +1299,9 @@ public class LegacyUtils {
         scriptCmdArray.add(scriptArg);
 
         List<String> cmdArray = getPerlScriptExecutionCommand(scriptCmdArray);
-        Launcher nios2IDE = Launcher.getInstance(cmdArray.toArray(new String[cmdArray.size()]), envp);
+        Launcher nios2BspEditor = Launcher.getInstance(cmdArray.toArray(new String[cmdArray.size()]), envp);
 
-        return nios2IDE.launch();
+        return nios2BspEditor.launch();
     }
 
     /**
