@@ -100,7 +100,7 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 	}
 
 	@Override
-	public java.util.List<IFileSet> getAvailableFilesets() {
+	public List<IFileSet> getAvailableFilesets() {
 		return filesets;
 	}
 
@@ -141,13 +141,12 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 			ensemble.setGenerateLegacySim(needSim);
 			tmpDir = new AltTempDir("sopclgen");
 			String hdlDir = AltFile.getAbsolutePath(tmpDir.getCleanDir());
-			Generator legacyGen = generator;
-			legacyGen.setQuartusRootDir(AltSystem.getenv("QUARTUS_ROOTDIR"));
-			legacyGen.setEnsemble(ensemble);
-			legacyGen.setOutputDirectory(hdlDir);
-			legacyGen.setLogger(logger);
-			legacyGen.setSourceTcl(false);
-			legacyGen.generate();
+			generator.setQuartusRootDir(AltSystem.getenv("QUARTUS_ROOTDIR"));
+			generator.setEnsemble(ensemble);
+			generator.setOutputDirectory(hdlDir);
+			generator.setLogger(logger);
+			generator.setSourceTcl(false);
+			generator.generate();
 			// Top-level files are sent first; afterwards only one level of subdirectories is
 			// searched, and only those whose names end in "_sim".
 			maybeSendFilesInDirectory(hdlDir, outputName, link, logger);
@@ -190,8 +189,7 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 		String genBaseName = AltFile.getBaseName(genFile);
 		boolean isFile = AltFile.isExistingFile(genFile);
 		boolean nameOk = genBaseName.startsWith(prefixOrSuffix) || genBaseName.endsWith(prefixOrSuffix);
-		if (isFile && nameOk) return true;
-		return false;
+		return isFile && nameOk;
 	}
 	
 	/**
@@ -247,7 +245,7 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 				connectAvalonToSomething(cp);
 			} else if ("avalon_streaming".equals(type)) {
 				connectAtlanticToSomething(cp);
-			} else if (cp.getType().equals("conduit")) {
+			} else if (type.equals("conduit")) {
 				// in an exported module
 			}
 		}
@@ -259,8 +257,7 @@ public class LegacyGenerateFilesets implements IModuleGenerateFileSets {
 		 */
 		private void connectAtlanticToSomething(IConnectionPoint origCp) {
 			IMutableConnectionPoint outerCp = createOpposingAtlanticConnectionPoint(origCp);
-			String outerCpName = "opp";
-			outerCp.setName(outerCpName);
+			outerCp.setName("opp");
 			ExportModule em = makeExportModule(outerCp);
 			String exportModuleName = prefix + "export_"+ origCp.getName();
 			em.setName(exportModuleName);
