@@ -1089,11 +1089,12 @@ public class LegacyUtils {
             }
             launcherOutputToLogger(launcher, logger);
         }
+        // The output left after exit is drained before the result is judged.
+        launcherOutputToLogger(launcher,logger);
         // Same rule as refreshSystemPtf: only exit values 2 and 4 count as success. On failure the
         // path <projectDir>/.sopc_builder/install.ptf is put into the message through
         // MessageFormat.
         if (launcher.exitValue() != 4 && launcher.exitValue() != 2) {
-            launcherOutputToLogger(launcher,logger);
             Message msg = Message.create(EMessageID.Other);
             String format = LegacyStrings.FAILED_TO_UPDATE_INSTALL_PTF_FORMAT.toString();
             File installPtf = new File(projectDir, ".sopc_builder/install.ptf");
@@ -1103,8 +1104,6 @@ public class LegacyUtils {
             logger.receiveMessage(msg);
             return false;
         } else {
-            // The output left after exit is drained on both branches.
-            launcherOutputToLogger(launcher,logger);
             return true;
         }
     }
